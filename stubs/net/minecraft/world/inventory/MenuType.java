@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's menu types.
+package net.minecraft.world.inventory;
+
+public final class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<CraftingMenu> CRAFTING = new MenuType<>();
+    public static final MenuType<InventoryMenu> INVENTORY = new MenuType<>();
+}
