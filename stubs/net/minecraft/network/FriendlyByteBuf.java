@@ -41,11 +41,9 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    /** A string of at most 32767 characters, as a varint byte length and UTF-8. */
+    /** A string, as a varint byte length and UTF-8. */
     public ResourceLocation readResourceLocation() {
-        int length = readVarInt();
-        if (length < 0 || length > 32767 * 3 || length > source.readableBytes()) throw new IllegalArgumentException("Bad string length " + length);
-        return ResourceLocation.parse(source.readCharSequence(length, StandardCharsets.UTF_8).toString());
+        return ResourceLocation.parse(source.readCharSequence(readVarInt(), StandardCharsets.UTF_8).toString());
     }
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
