@@ -3,7 +3,6 @@ package dev.telverio.craftingwithoutunpacking.mixin;
 import dev.telverio.craftingwithoutunpacking.client.ClientTransfer;
 import dev.telverio.craftingwithoutunpacking.compat.EmiIntegration;
 import dev.emi.emi.api.EmiApi;
-import dev.emi.emi.api.recipe.EmiPlayerInventory;
 import dev.emi.emi.api.recipe.EmiRecipe;
 import dev.emi.emi.api.recipe.handler.EmiCraftContext;
 import dev.emi.emi.api.recipe.handler.EmiRecipeHandler;
@@ -63,13 +62,13 @@ public abstract class EmiFillButtonMixin extends RecipeButtonWidget {
         }
         try {
             boolean applicable = handler.supportsRecipe(recipe);
-            EmiCraftContext<?> context = new EmiCraftContext<>((AbstractContainerScreen) screen,
-                    (EmiPlayerInventory) handler.getInventory(screen), EmiCraftContext.Type.FILL_BUTTON);
+            EmiCraftContext<?> context = new EmiCraftContext<>(screen,
+                    handler.getInventory(screen), EmiCraftContext.Type.FILL_BUTTON);
             // The fill state is rebuilt from the handler on each render, tooltip and click.
-            canFill = applicable && handler.canCraft(recipe, (EmiCraftContext) context);
+            canFill = applicable && handler.canCraft(recipe, context);
             if (applicable) {
                 // A handler tooltip replaces the status tooltip only when the recipe is supported.
-                tooltip = handler.getTooltip(recipe, (EmiCraftContext) context);
+                tooltip = handler.getTooltip(recipe, context);
             }
         } catch (RuntimeException ignored) {
             // Handler errors are ignored; the button keeps the state set so far.
