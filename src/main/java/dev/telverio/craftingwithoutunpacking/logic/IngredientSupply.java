@@ -1,6 +1,7 @@
 package dev.telverio.craftingwithoutunpacking.logic;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -39,7 +40,7 @@ public final class IngredientSupply {
             }
         }
         var assigned = new int[units.size()];
-        java.util.Arrays.fill(assigned, -1);
+        Arrays.fill(assigned, -1);
         for (int ingredient = 0; ingredient < missing.size(); ingredient++) {
             // First pass matches ingredients only against preferred units; a fresh seen array per
             // ingredient lets each search revisit every unit once.
@@ -49,7 +50,7 @@ public final class IngredientSupply {
             int index = ingredient;
             // Second pass retries only ingredients still unmatched, now with every unit, keeping
             // earlier preferred matches where augmenting paths allow.
-            if (java.util.Arrays.stream(assigned).noneMatch(value -> value == index)) {
+            if (Arrays.stream(assigned).noneMatch(value -> value == index)) {
                 assign(ingredient, missing, units, assigned, new boolean[units.size()], units.size());
             }
         }
