@@ -146,15 +146,15 @@ public final class ClientTransfer {
     private static boolean send(Key key, boolean transfer, Consumer<Boolean> complete) {
         // Serial tokens start at 1 and only grow, so a late reply to a removed request finds no
         // entry and is dropped.
-        long it = ++serial;
+        long token = ++serial;
         // The request is recorded before sending so a reply arriving during the send still finds
         // it; requests unanswered in 5000 ms are expired by refresh.
-        PENDING.put(it, new Pending(key, transfer, now() + 5000L, complete));
+        PENDING.put(token, new Pending(key, transfer, now() + 5000L, complete));
         try {
-            StorageNetwork.send(it, key.menu(), key.revision(), key.recipe(), transfer);
+            StorageNetwork.send(token, key.menu(), key.revision(), key.recipe(), transfer);
             return true;
         } catch (RuntimeException disconnected) {
-            PENDING.remove(it);
+            PENDING.remove(token);
             if (!transfer) CACHE.invalidate(key);
             complete.accept(false);
             return false;

@@ -58,7 +58,7 @@ public final class TransferPlan {
         if (allocated.stream().anyMatch(Objects::isNull)) {
             return Optional.empty();
         }
-        var inv = new ArrayList<>(inventory);
+        var remainingInventory = new ArrayList<>(inventory);
         var remainingGrid = new ArrayList<>(grid);
         var remainingStorage = new ArrayList<>(storage);
         var target = new ArrayList<T>(Collections.nCopies(9, null));
@@ -68,7 +68,7 @@ public final class TransferPlan {
         }
         for (int i = 0; i < allocated.size(); i++) {
             var unit = allocated.get(i);
-            var source = unit.kind() == 0 ? remainingGrid : unit.kind() == 1 ? inv : remainingStorage;
+            var source = unit.kind() == 0 ? remainingGrid : unit.kind() == 1 ? remainingInventory : remainingStorage;
             var before = source.get(unit.slot());
             // One item is taken per allocated unit; the key is cleared when the count reaches
             // zero, keeping valid's key/count rule.
@@ -81,11 +81,11 @@ public final class TransferPlan {
         }
         // Leftover grid items must fit back into the player inventory, otherwise no plan is made.
         for (var rest : remainingGrid) {
-            if (rest.key() != null && !insert(inv, rest, same)) {
+            if (rest.key() != null && !insert(remainingInventory, rest, same)) {
                 return Optional.empty();
             }
         }
-        return Optional.of(new Plan<>(changes(storage, remainingStorage, same), changes(inventory, inv, same),
+        return Optional.of(new Plan<>(changes(storage, remainingStorage, same), changes(inventory, remainingInventory, same),
                 changes(grid, filled, same), Collections.unmodifiableList(target)));
     }
 

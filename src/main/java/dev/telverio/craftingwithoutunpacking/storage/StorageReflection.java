@@ -25,12 +25,12 @@ public final class StorageReflection {
             if (!accepts(candidate, arguments)) {
                 continue;
             }
-            boolean stat = Modifier.isStatic(candidate.getModifiers());
+            boolean isStatic = Modifier.isStatic(candidate.getModifiers());
             // A class passed as target can only serve static methods
-            if (!stat && target instanceof Class<?>) {
+            if (!isStatic && target instanceof Class<?>) {
                 continue;
             }
-            Object receiver = stat ? null : target;
+            Object receiver = isStatic ? null : target;
             try {
                 if (!candidate.canAccess(receiver) && !candidate.trySetAccessible()) {
                     throw new IllegalStateException(
