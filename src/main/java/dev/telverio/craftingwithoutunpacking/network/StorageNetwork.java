@@ -2,6 +2,7 @@ package dev.telverio.craftingwithoutunpacking.network;
 
 import com.mojang.logging.LogUtils;
 
+import dev.telverio.craftingwithoutunpacking.CraftingWithoutUnpacking;
 import dev.telverio.craftingwithoutunpacking.client.ClientTransfer;
 import dev.telverio.craftingwithoutunpacking.server.RecipeTransfer;
 
@@ -74,7 +75,7 @@ public final class StorageNetwork {
   public record Request(long token, int menu, int revision, ResourceLocation recipe,
       boolean transfer) implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<Request> TYPE = new CustomPacketPayload.Type<>(
-        ResourceLocation.fromNamespaceAndPath("craftingwithoutunpacking", "transfer"));
+        ResourceLocation.fromNamespaceAndPath(CraftingWithoutUnpacking.ID, "transfer"));
     public static final StreamCodec<RegistryFriendlyByteBuf, Request> CODEC =
         new StreamCodec<>() {
           @Override public Request decode(RegistryFriendlyByteBuf buffer) {
@@ -112,7 +113,7 @@ public final class StorageNetwork {
   public record Reply(long token, int menu, boolean transfer, boolean accepted)
       implements CustomPacketPayload {
     public static final CustomPacketPayload.Type<Reply> TYPE = new CustomPacketPayload.Type<>(
-        ResourceLocation.fromNamespaceAndPath("craftingwithoutunpacking", "reply"));
+        ResourceLocation.fromNamespaceAndPath(CraftingWithoutUnpacking.ID, "reply"));
     public static final StreamCodec<RegistryFriendlyByteBuf, Reply> CODEC =
         new StreamCodec<>() {
           // Read order must mirror encode: token, menu, transfer, accepted.
